@@ -246,7 +246,7 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
         mSildingFinishLayout.setOnSildingFinishListener(new SildingFinishLayout.OnSildingFinishListener() {
 
             @Override
-            public void onFinish() {
+            public void onSildingFinish() {
                 finish();
             }
         });

@@ -138,7 +138,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
                 randText.setVisibility(View.VISIBLE);
                 refreshCounts();
                 randText.startAnimation(animation);
-                randText.setText(randomItem.getForeign() + "\n" + randomItem.getZh());
+                randText.setText(randomItem.getForeign() + "\n" + randomItem.getChinese());
                 new Shimmer().start(randText);
 
                 // This activity is passed as the tracker's RefreshListener; onRefreshComplete is
@@ -207,7 +207,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
                 int tempCount = 0;
                 for(int k = 0; k < array.length(); k++){
                     int sid = (int) array.get(k);
-                    HashMap<Integer, Integer> map = favorites.getCountMap(sid);
+                    HashMap<Integer, Integer> map = favorites.getFavoriteCounts(sid);
                     itemCounts[i] = map.get(sid);
                     tempCount += itemCounts[i];
                     itemMaps.add(map);

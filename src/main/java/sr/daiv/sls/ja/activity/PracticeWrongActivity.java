@@ -329,7 +329,7 @@ public class PracticeWrongActivity extends DetailActivity
                 v.setBackgroundResource(R.mipmap.bg_practice_wrong_up);
             }
             TextView practice_zh = (TextView) v.findViewById(R.id.practice_zh);
-            practice_zh.setText(wrongItems.get(i).getZh());
+            practice_zh.setText(wrongItems.get(i).getChinese());
 
             TextView practice_for = (TextView) v.findViewById(R.id.practice_for);
             practice_for.setText(wrongItems.get(i).getForeign());

@@ -37,10 +37,10 @@ public class TestActivity extends BaseAppCompatActivity implements g {
         final boolean currentlyCollected = dao.isFavorite(word);
         if (!currentlyCollected) {
             fab.setImageResource(R.drawable.ic_collection_off_selector);
-            dao.unfavorite(word.getSid());
+            dao.favorite(word.getSid());
         } else {
             fab.setImageResource(R.drawable.ic_collection_on_selector);
-            dao.favorite(word.getSid());
+            dao.unfavorite(word.getSid());
         }
         collected = !currentlyCollected;
 

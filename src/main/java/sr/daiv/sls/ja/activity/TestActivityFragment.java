@@ -38,6 +38,7 @@ public class TestActivityFragment extends Fragment {
 
         final SentenceRecord word;
         word = host.word;
+        questionText.setText(word.getChinese());
 
         collectionStore = new PracticeStore(getActivity());
 

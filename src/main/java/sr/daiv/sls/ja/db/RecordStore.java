@@ -303,12 +303,12 @@ public class RecordStore {
 		}
 	}
 	public void unfavorite(int sid) {
-		setFavoriteFlag(sid,false);
+		setFavoriteFlag(sid,true);
     		
 	}
 	
 	public void favorite(int sid) {
-    	setFavoriteFlag(sid,true);
+    	setFavoriteFlag(sid,false);
     		
 	}
 }
