@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.a.a.a.l;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -160,6 +162,17 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** The tip overlay shown over the activity, or null. */
+    protected static l tip(Activity activity) {
+        return first(activity.findViewById(android.R.id.content), l.class);
+    }
+
+    /** Taps the tip's button. */
+    protected static void hide(l tip) {
+        ((ViewGroup) tip.getChildAt(0)).getChildAt(2).performClick();
+        idle(0);
     }
 
     protected String studied(int sid) {
