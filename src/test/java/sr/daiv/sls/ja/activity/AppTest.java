@@ -20,6 +20,7 @@ import com.a.a.a.l;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -131,18 +132,7 @@ public abstract class AppTest {
 
     /** The first shown TextView under root whose text contains this text, or null. */
     protected static TextView find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(root, TextView.class, view -> view.isShown() && view.getText().toString().contains(text));
     }
 
     protected static boolean shows(Activity activity, String text) {
@@ -150,12 +140,17 @@ public abstract class AppTest {
     }
 
     protected static <T extends View> T first(View root, Class<T> type) {
-        if (type.isInstance(root)) {
+        return first(root, type, view -> true);
+    }
+
+    /** The first view under root, root included, of this type that passes the test, or null. */
+    private static <T extends View> T first(View root, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) {
             return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = first(((ViewGroup) root).getChildAt(i), type);
+                T found = first(((ViewGroup) root).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
