@@ -1,6 +1,7 @@
 package sr.daiv.sls.ja.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -134,6 +135,12 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
                 // This is a field rather than a local because the tracking below reads it 500 ms
                 // later. A second pull within that window replaces it first.
                 randomItem = favorites.getRandomRecord();
+                // null once every sentence is studied: there is nothing left to show.
+                if (randomItem == null) {
+                    pullToRefresh.setRefreshing(false);
+                    showSnackbar(stickyList, "已全部学完");
+                    return;
+                }
                 Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.randtext_top_center_in);
                 randText.setVisibility(View.VISIBLE);
                 refreshCounts();
@@ -308,7 +315,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
             case 2:
                 String market_uri = "http://a.app.qq.com/o/simple.jsp?pkgname=" + DateUtils.getAppPackageName(this);
                 intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/*");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "好友推荐");
                 intent.putExtra(Intent.EXTRA_TEXT, "我正在使用Android《" + getString(R.string.app_name) + "》" + DateUtils.getVersionName(this) + ",简单实用,爱学习的你不要错过！\n" + market_uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -321,7 +328,13 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
             case 4:
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + DateUtils.getAppPackageName(this)));
-                startActivity(intent);
+                // Without an app for market: URIs the same package opens as a web page.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                            "https://play.google.com/store/apps/details?id=" + DateUtils.getAppPackageName(this))));
+                }
                 break;
             case 5:
 

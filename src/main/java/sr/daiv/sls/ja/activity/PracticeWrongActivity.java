@@ -255,7 +255,7 @@ public class PracticeWrongActivity extends DetailActivity
             PracticeRecord rhs = (PracticeRecord) vInvokerMsg_rhs;
 
 
-            return Long.parseLong(lhs.getUpDatetime()) > Long.parseLong(rhs.getUpDatetime()) ? -1 : 1;
+            return Long.compare(Long.parseLong(rhs.getUpDatetime()), Long.parseLong(lhs.getUpDatetime()));
         }
     }
 

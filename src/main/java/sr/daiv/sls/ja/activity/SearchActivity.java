@@ -279,9 +279,11 @@ public class SearchActivity extends BaseAppCompatActivity {
         });
 
         // After 500 ms a Timer thread toggles the soft keyboard with SHOW_FORCED, which opens it
-        // if it is hidden. This runs only when the window declares some soft input mode.
+        // if it is hidden, and then ends. This runs only when the window declares some soft input
+        // mode.
         if (!isSoftInputUnset()) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputMethodManager =
@@ -290,6 +292,7 @@ public class SearchActivity extends BaseAppCompatActivity {
                     inputMethodManager.toggleSoftInput(
                             0,
                             InputMethodManager.SHOW_FORCED);
+                    timer.cancel();
                 }
             }, 500);
         }

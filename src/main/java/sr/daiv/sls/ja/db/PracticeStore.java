@@ -103,6 +103,8 @@ public class PracticeStore {
 		while (c.moveToNext()) {
 			ret = true;
 		}
+		c.close();
+		db.close();
 		return ret;
 	}
 	class DbHelper extends SQLiteOpenHelper {

@@ -215,15 +215,19 @@ public class RecordStore {
 		Random r = new Random();
 		Cursor c = database.rawQuery(
 				"select * from studyrecords where hasornot = '0' ", null);
-		int length = c.getCount();
-		if (length==0) {
-			return 0;
-		}
-		else if(c.move(r.nextInt(length) + 1)){
+		try {
+			int length = c.getCount();
+			if (length==0) {
+				return 0;
+			}
+			else if(c.move(r.nextInt(length) + 1)){
+				return c.getInt(c.getColumnIndex("cid"));
+			}
+			c.move(r.nextInt(length) + 1);
 			return c.getInt(c.getColumnIndex("cid"));
+		} finally {
+			c.close();
 		}
-		c.move(r.nextInt(length) + 1);
-		return c.getInt(c.getColumnIndex("cid"));
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package sr.daiv.sls.ja.util;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,8 +82,13 @@ public class RateDialogHelper {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs(context).edit().putBoolean(STOP_ASKING, true).apply();
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + context.getPackageName())));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + context.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                        }
                     }
                 })
                 .setNegativeButton(R.string.rate_later, null)

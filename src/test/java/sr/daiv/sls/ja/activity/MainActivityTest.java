@@ -167,6 +167,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(0f, main.stickyList.getTranslationY(), 0f);
         idle(1000);
         assertEquals(View.GONE, main.randText.getVisibility());
+
+        // Every sentence is studied now.
+        drag(main.stickyList, 0, 300);
+        idle(0);
+        assertTrue(shows(main, "已全部学完"));
+        assertEquals(View.GONE, main.randText.getVisibility());
     }
 
     @Test
@@ -210,6 +216,18 @@ public class MainActivityTest extends AppTest {
         assertTrue(text, text.endsWith("pkgname=sr.daiv.sls.ja"));
     }
 
+    /** No app handles market: URIs from now on, and a browser opens this package's web page. */
+    private Uri onlyABrowser(String packageName) {
+        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=" + packageName);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
+        shadowOf(app).checkActivities(true);
+        return web;
+    }
+
     @Test
     public void rateOpensTheMarketAndTheStarAsksNow() throws Exception {
         openMain();
@@ -221,6 +239,12 @@ public class MainActivityTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.rate_my_app_message), shadowOf(dialog).getMessage().toString());
+
+        Uri web = onlyABrowser("sr.daiv.sls.ja");
+        assertEquals(web, menu(4).getData());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals(web, shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test
@@ -258,13 +282,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("market://details?id=sr.daiv.sls.de", shadowOf(main).getNextStartedActivity().getDataString());
 
         // Without a market app the same package opens as a web page.
-        Uri web = Uri.parse("https://play.google.com/store/apps/details?id=sr.daiv.sls.ko");
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), browser);
-        shadowOf(app).checkActivities(true);
+        Uri web = onlyABrowser("sr.daiv.sls.ko");
         rows.performItemClick(null, 6, 6);
         assertEquals(web, shadowOf(main).getNextStartedActivity().getData());
     }
