@@ -17,15 +17,7 @@ public class SwipeMenu {
         return viewType;
     }
 
-    public int c() {
-        return getViewType();
-    }
-
     public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
-    }
-
-    public void a(SwipeMenuItem item) {
-        addMenuItem(item);
     }
 }

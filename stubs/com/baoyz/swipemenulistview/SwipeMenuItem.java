@@ -20,24 +20,12 @@ public class SwipeMenuItem {
         this.background = background;
     }
 
-    public void a(Drawable background) {
-        setBackground(background);
-    }
-
     public void setWidth(int width) {
         this.width = width;
     }
 
-    public void d(int width) {
-        setWidth(width);
-    }
-
     public void setIcon(int resId) {
         icon = resId;
-    }
-
-    public void c(int resId) {
-        setIcon(resId);
     }
 
     public void setTitle(String title) {
@@ -45,11 +33,11 @@ public class SwipeMenuItem {
     }
 
     // Title size in sp.
-    public void a(int size) {
+    public void setTitleSize(int size) {
         titleSize = size;
     }
 
-    public void b(int color) {
+    public void setTitleColor(int color) {
         titleColor = color;
     }
 }

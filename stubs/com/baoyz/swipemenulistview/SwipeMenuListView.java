@@ -46,7 +46,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     // Opens the menu of the row at this position and closes any other; -1 closes them all.
-    public void a(int position) {
+    public void smoothOpenMenu(int position) {
         openPos = position;
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof Row) {
@@ -71,7 +71,7 @@ public class SwipeMenuListView extends ListView {
                 downPos = pointToPosition((int) downX, (int) downY);
                 swiping = false;
                 if (downPos != openPos) {
-                    a(-1);
+                    smoothOpenMenu(-1);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -101,7 +101,7 @@ public class SwipeMenuListView extends ListView {
             return super.onTouchEvent(ev);
         }
         if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-            a(ev.getX() < downX ? downPos : -1);
+            smoothOpenMenu(ev.getX() < downX ? downPos : -1);
         }
         return true;
     }
@@ -221,7 +221,7 @@ public class SwipeMenuListView extends ListView {
                 int index = i;
                 button.setOnClickListener(v -> {
                     if (listener == null || !listener.onMenuItemClick(position, menu, index)) {
-                        a(-1);
+                        smoothOpenMenu(-1);
                     }
                 });
                 strip.addView(button, new LinearLayout.LayoutParams(item.width, LayoutParams.MATCH_PARENT));

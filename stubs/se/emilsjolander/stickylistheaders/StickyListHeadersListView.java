@@ -108,12 +108,12 @@ public class StickyListHeadersListView extends FrameLayout {
     }
 
     // Adds a footer view below the last item.
-    public void a(View footer) {
+    public void addFooterView(View footer) {
         list.addFooterView(footer);
     }
 
     // Scrolls so that the item at this adapter position shows below the pinned header.
-    public void b(int position) {
+    public void setSelection(int position) {
         for (int i = 0; i < rows.length; i++) {
             if (rows[i] == position) {
                 if (rows[i - 1] == -position - 1) {

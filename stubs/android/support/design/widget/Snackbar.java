@@ -50,27 +50,15 @@ public class Snackbar {
         return bar;
     }
 
-    public View a() {
-        return getView();
-    }
-
     public void show() {
         parent.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         parent.postDelayed(remove, duration);
     }
 
-    public void b() {
-        show();
-    }
-
     public void dismiss() {
         parent.removeCallbacks(remove);
         parent.removeView(bar);
-    }
-
-    public void c() {
-        dismiss();
     }
 
     public void setAction(CharSequence text, View.OnClickListener listener) {

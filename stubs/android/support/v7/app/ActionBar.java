@@ -17,19 +17,11 @@ public class ActionBar {
         bar.setDisplayShowTitleEnabled(enabled);
     }
 
-    public void a(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    public void b(boolean enabled) {
-        setDisplayHomeAsUpEnabled(enabled);
-    }
-
-    public void c(boolean enabled) {
-        setDisplayShowTitleEnabled(enabled);
-    }
-
-    public void d(boolean enabled) {
+    public void setDisplayShowHomeEnabled(boolean enabled) {
         bar.setDisplayShowHomeEnabled(enabled);
     }
 }

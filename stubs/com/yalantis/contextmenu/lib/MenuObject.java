@@ -21,11 +21,11 @@ public class MenuObject {
         this.title = title;
     }
 
-    public void b(int resource) {
+    public void setResource(int resource) {
         this.resource = resource;
     }
 
-    public void a(int color) {
+    public void setBgColor(int color) {
         this.color = color;
     }
 
@@ -33,7 +33,7 @@ public class MenuObject {
         this.bitmap = bitmap;
     }
 
-    public void a(Drawable drawable) {
+    public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
     }
 

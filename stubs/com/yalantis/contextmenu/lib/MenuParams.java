@@ -9,7 +9,7 @@ public class MenuParams {
     List<MenuObject> menuObjects;
     boolean closeOutside;
 
-    public void a(int actionBarSize) {
+    public void setActionBarSize(int actionBarSize) {
         this.actionBarSize = actionBarSize;
     }
 
@@ -17,7 +17,7 @@ public class MenuParams {
         this.menuObjects = menuObjects;
     }
 
-    public void a(boolean closeOutside) {
+    public void setClosableOutside(boolean closeOutside) {
         this.closeOutside = closeOutside;
     }
 }

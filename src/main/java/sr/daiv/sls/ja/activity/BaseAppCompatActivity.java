@@ -37,12 +37,12 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     protected void showSnackbar(View view, String info) {
         final Snackbar snackbar = Snackbar.make(view, info, Snackbar.LENGTH_LONG);
-        snackbar.a().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        snackbar.b();
+        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        snackbar.show();
         snackbar.setAction("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                snackbar.c();
+                snackbar.dismiss();
             }
         });
     }

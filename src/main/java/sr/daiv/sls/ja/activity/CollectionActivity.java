@@ -21,12 +21,12 @@ public class CollectionActivity extends DetailActivity {
     private void showEmptyHint(){
         if(items.size() == 0){
             final Snackbar snackbar = Snackbar.make(listView, "没有收藏", Snackbar.LENGTH_LONG);
-            snackbar.a().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-            snackbar.b();
+            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            snackbar.show();
             snackbar.setAction("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    snackbar.c();
+                    snackbar.dismiss();
                 }
             });
         }
@@ -40,7 +40,7 @@ public class CollectionActivity extends DetailActivity {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        int state = menu.c();
+                        int state = menu.getViewType();
                         SentenceRecord record = items.get(position);
                         switch (state) {
                             case 0:

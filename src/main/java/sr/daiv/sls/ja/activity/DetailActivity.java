@@ -13,13 +13,13 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.a.b;
-import com.a.a.a.g;
-import com.a.a.a.l;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.ads.AdListener;
 
 import java.util.ArrayList;
@@ -40,13 +40,13 @@ import sr.daiv.sls.ja.views.SildingFinishLayout;
  * Shows the sentences of one category, lets a swipe favorite or unfavorite each one, and opens
  * TestActivity on a tap.
  */
-public class DetailActivity extends BaseAppCompatActivity implements g {
+public class DetailActivity extends BaseAppCompatActivity implements OnShowcaseEventListener {
 
     protected SwipeMenuListView listView;
     protected ArrayList<SentenceRecord> items;
     protected ItemAdapter adapter;
     int classifyIndex;
-    l tipShowcase;
+    ShowcaseView tipShowcase;
 
     protected List<String> titles = new ArrayList<>();
 
@@ -75,16 +75,16 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
     }
 
     private void showFirstTip() {
-        b target = new b(listView);
-        tipShowcase = new l.a(this)
-                .b().c()
-                .a(target)
-                .a(R.string.showcase_detail_title_0)
-                .b(R.string.showcase_detail_message_0)
-                .c(R.style.CustomShowcaseTheme2)
-                .a(this)
-                .d(R.layout.view_custom_button)
-                .a();
+        ViewTarget target = new ViewTarget(listView);
+        tipShowcase = new ShowcaseView.Builder(this)
+                .withMaterialShowcase().hideOnTouchOutside()
+                .setTarget(target)
+                .setContentTitle(R.string.showcase_detail_title_0)
+                .setContentText(R.string.showcase_detail_message_0)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .setShowcaseEventListener(this)
+                .replaceEndButton(R.layout.view_custom_button)
+                .build();
 
         // Half a second later the hand image is added, but only if tipShowcase is still shown.
         new Handler().postDelayed(new Runnable() {
@@ -109,16 +109,16 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
 
     private void showBackTip() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
-        b target = new b(toolbar);
+        ViewTarget target = new ViewTarget(toolbar);
         // Unlike showFirstTip, this builder is not given this activity.
-        tipShowcase = new l.a(this)
-                .b().c()
-                .a(target)
-                .a(R.string.showcase_detail_title_1)
-                .b(R.string.showcase_detail_message_1)
-                .c(R.style.CustomShowcaseTheme2)
-                .d(R.layout.view_custom_button)
-                .a();
+        tipShowcase = new ShowcaseView.Builder(this)
+                .withMaterialShowcase().hideOnTouchOutside()
+                .setTarget(target)
+                .setContentTitle(R.string.showcase_detail_title_1)
+                .setContentText(R.string.showcase_detail_message_1)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .replaceEndButton(R.layout.view_custom_button)
+                .build();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -142,12 +142,12 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
     }
 
     @Override
-    public void a(l showcaseView) {
-        listView.a(0);
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
+        listView.smoothOpenMenu(0);
     }
 
     @Override
-    public void b(l showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
         // The flag is cleared before the tip shows, so the back tip appears at most once.
         if (prefs.getBoolean("tip_detail_back", true)) {
             prefsEditor.putBoolean("tip_detail_back", false);
@@ -157,14 +157,14 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
     }
 
     @Override
-    public void c(l showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
     }
 
     protected void setupToolbar(String title) {
         Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
         setSupportActionBar(toolbar);
-        this.a().b(true);
-        this.a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationIcon(R.mipmap.ic_ab_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
                     case 0:
-                        int state = menu.c();
+                        int state = menu.getViewType();
                         SentenceRecord record = items.get(position);
                         // At 0 the tap favorites the record and at 1 it unfavorites it. Any other
                         // value changes nothing but still reloads the list.
@@ -297,19 +297,19 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
         private void buildUncollectedItem(SwipeMenu menu) {
             SwipeMenuItem openItem = new SwipeMenuItem(
                     getApplicationContext());
-            openItem.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-            openItem.d(dpToPx(100));
-            openItem.c(R.drawable.ic_collection_off_selector);
-            menu.a(openItem);
+            openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            openItem.setWidth(dpToPx(100));
+            openItem.setIcon(R.drawable.ic_collection_off_selector);
+            menu.addMenuItem(openItem);
         }
 
         private void buildCollectedItem(SwipeMenu menu) {
             SwipeMenuItem deleteItem = new SwipeMenuItem(
                     getApplicationContext());
-            deleteItem.a(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-            deleteItem.d(dpToPx(100));
-            deleteItem.c(R.drawable.ic_collection_on_selector);
-            menu.a(deleteItem);
+            deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            deleteItem.setWidth(dpToPx(100));
+            deleteItem.setIcon(R.drawable.ic_collection_on_selector);
+            menu.addMenuItem(deleteItem);
         }
 
         @Override
@@ -317,7 +317,7 @@ public class DetailActivity extends BaseAppCompatActivity implements g {
 
             // At 0 the menu gets the collection-off icon and at 1 the collection-on icon. Any
             // other value leaves the menu with no item.
-            switch (menu.c()) {
+            switch (menu.getViewType()) {
                 case 0:
                     buildUncollectedItem(menu);
                     break;

@@ -21,8 +21,9 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.c.a.m;
 import com.google.android.gms.ads.InterstitialAd;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
@@ -100,9 +101,9 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView toolbarTitle = (TextView) findViewById(R.id.text_view_toolbar_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(false);
-        getSupportActionBar().d(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The navigation icon opens the rate dialog, and the title view is left blank.
         toolbar.setNavigationIcon(R.drawable.to_star_layer);
         toolbar.setNavigationOnClickListener(new View.OnClickListener(){
@@ -124,7 +125,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         stickyList.setOnStickyHeaderOffsetChangedListener(this);
         // Add listview footer
         View footerView = getLayoutInflater().inflate(R.layout.list_footer, null);
-        stickyList.a(footerView);
+        stickyList.addFooterView(footerView);
 
         pullToRefresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener()
         {
@@ -166,9 +167,9 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         fragmentManager = getSupportFragmentManager();
 
         MenuParams menuParams = new MenuParams();
-        menuParams.a((int) getResources().getDimension(R.dimen.tool_bar_height));
+        menuParams.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
         menuParams.setMenuObjects(buildMenuItems());
-        menuParams.a(true);
+        menuParams.setClosableOutside(true);
         menuDialog = ContextMenuDialogFragment.newInstance(menuParams);
         menuDialog.setItemClickListener(this);
         menuDialog.setItemLongClickListener(this);
@@ -262,29 +263,29 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         List<MenuObject> menuObjects = new ArrayList<>();
 
         MenuObject close = new MenuObject();
-        close.b(R.mipmap.icn_close);
-        close.a(getResources().getColor(R.color.colorPrimary));
+        close.setResource(R.mipmap.icn_close);
+        close.setBgColor(getResources().getColor(R.color.colorPrimary));
 
         MenuObject practice = new MenuObject("错题");
         practice.setBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_practice));
-        practice.a(getResources().getColor(R.color.colorPrimary));
+        practice.setBgColor(getResources().getColor(R.color.colorPrimary));
 
         MenuObject share = new MenuObject("分享");
         share.setBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_share));
-        share.a(getResources().getColor(R.color.colorPrimary));
+        share.setBgColor(getResources().getColor(R.color.colorPrimary));
 
 
         MenuObject search = new MenuObject("搜索");
-        search.a(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_search)));
-        search.a(getResources().getColor(R.color.colorPrimary));
+        search.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_search)));
+        search.setBgColor(getResources().getColor(R.color.colorPrimary));
 
         MenuObject like = new MenuObject("评价");
-        like.a(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_market)));
-        like.a(getResources().getColor(R.color.colorPrimary));
+        like.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_market)));
+        like.setBgColor(getResources().getColor(R.color.colorPrimary));
 
         MenuObject series = new MenuObject("系列");
-        series.a(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_apps)));
-        series.a(getResources().getColor(R.color.colorPrimary));
+        series.setDrawable(new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.mipmap.ic_menu_apps)));
+        series.setBgColor(getResources().getColor(R.color.colorPrimary));
 
 
         menuObjects.add(close);
@@ -339,11 +340,11 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
             case 5:
 
 
-                com.c.a.a.a(this)
-                        .a(new LanguageAdapter(this))
-                        .a(new m() {
+                DialogPlus.newDialog(this)
+                        .setAdapter(new LanguageAdapter(this))
+                        .setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void a(com.c.a.a dialog, Object item, View view, int position) {
+                            public void onItemClick(DialogPlus dialog, Object item, View view, int position) {
 
                                 // The index must match the row order of LanguageAdapter; a
                                 // position past the seven entries throws.
@@ -367,10 +368,10 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
 
                             }
                         })
-                        .a(Gravity.TOP)
-                        .a(false, 600)
-                        .a()
-                        .a();
+                        .setGravity(Gravity.TOP)
+                        .setExpanded(false, 600)
+                        .create()
+                        .show();
         }
     }
 
@@ -390,7 +391,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         // Rows at or past ITEMS.length are not categories, such as the footer added in setupList,
         // so they never open DetailActivity.
         if (preciseposition >= CategoryIds.ITEMS.length) {
-            stickyList.b(0);
+            stickyList.setSelection(0);
         } else {
 
                 // substring(2) drops the first two characters of the label, so a label shorter

@@ -92,16 +92,16 @@ public class PracticeWrongActivity extends DetailActivity
 
             // pin item
             SwipeMenuItem pinItem = new SwipeMenuItem(getApplicationContext());
-            pinItem.a(new ColorDrawable(Color.rgb(0xc9, 0xc9, 0xce)));
-            pinItem.d(155);
+            pinItem.setBackground(new ColorDrawable(Color.rgb(0xc9, 0xc9, 0xce)));
+            pinItem.setWidth(155);
             if(isUpDatetime) {
                 pinItem.setTitle("置顶");
             }else {
                 pinItem.setTitle("取消置顶");
             }
-            pinItem.a(16);
-            pinItem.b(Color.WHITE);
-            menu.a(pinItem);
+            pinItem.setTitleSize(16);
+            pinItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(pinItem);
         }
 
         private void addDeleteAction(SwipeMenu menu)
@@ -110,14 +110,14 @@ public class PracticeWrongActivity extends DetailActivity
             SwipeMenuItem deleteItem = new SwipeMenuItem(
                     getApplicationContext());
             // set item background
-            deleteItem.a(new ColorDrawable(Color.rgb(0xF9,
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                     0x3F, 0x25)));
             // set item width
-            deleteItem.d(dpToPx(100));
+            deleteItem.setWidth(dpToPx(100));
             // set a icon
-            deleteItem.c(R.mipmap.ic_action_discard);
+            deleteItem.setIcon(R.mipmap.ic_action_discard);
             // add to menu
-            menu.a(deleteItem);
+            menu.addMenuItem(deleteItem);
         }
 
         @Override
@@ -128,7 +128,7 @@ public class PracticeWrongActivity extends DetailActivity
             addDeleteAction(menu);
             // Cases 0 and 1 pair with getItemViewType's values: 0 gets the pin title, 1 the unpin
             // title.
-            switch (menu.c())
+            switch (menu.getViewType())
             {
                 case 0://upDataTime is empty
                     addPinAction(menu, true);
@@ -147,7 +147,7 @@ public class PracticeWrongActivity extends DetailActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         listView = (SwipeMenuListView) findViewById(R.id.detail_listView);
         setupToolbar("错题集");
         setupSwipeFinish();
@@ -215,7 +215,7 @@ public class PracticeWrongActivity extends DetailActivity
                             }
                             break;
                         case 1:
-                            switch (menu.c())
+                            switch (menu.getViewType())
                             {
                                 case 0://Pin upDataTime is empty
                                     // Pinning stores the current time, so the most recently pinned

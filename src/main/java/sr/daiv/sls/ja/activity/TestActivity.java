@@ -7,9 +7,9 @@ import android.support.design.widget.Snackbar;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.a.a.a.g;
-import com.a.a.a.l;
-import com.a.a.a.a.b;
+import com.github.amlcurran.showcaseview.OnShowcaseEventListener;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import sr.daiv.sls.ja.R;
 import sr.daiv.sls.ja.util.UsageTracker;
@@ -21,8 +21,8 @@ import sr.daiv.sls.ja.views.SildingFinishLayout;
  * Shows the record given by the "sid" extra, lets the user toggle it as a favorite, and records
  * usage of wordId.
  */
-public class TestActivity extends BaseAppCompatActivity implements g {
-    l showcase;
+public class TestActivity extends BaseAppCompatActivity implements OnShowcaseEventListener {
+    ShowcaseView showcase;
 
     RecordStore dao;
     boolean collected;
@@ -56,18 +56,19 @@ public class TestActivity extends BaseAppCompatActivity implements g {
     }
 
     private void showTutorial(){
-        // Shown at most once per install, guarded by the "tip_test_wrong" preference in b(l).
-        b targett = new b(R.id.test_fragment_layout, this);
+        // Shown at most once per install, guarded by the "tip_test_wrong" preference in
+        // onShowcaseViewDidHide.
+        ViewTarget target = new ViewTarget(R.id.test_fragment_layout, this);
 
-        showcase = new l.a(this)
-                .b()
-                .c()
-                .a(targett)
-                .a(R.string.showcase_test_title_1)
-                .b(R.string.showcase_test_message_1)
-                .c(R.style.CustomShowcaseTheme2)
-                .d(R.layout.view_custom_button)
-                .a();
+        showcase = new ShowcaseView.Builder(this)
+                .withMaterialShowcase()
+                .hideOnTouchOutside()
+                .setTarget(target)
+                .setContentTitle(R.string.showcase_test_title_1)
+                .setContentText(R.string.showcase_test_message_1)
+                .setStyle(R.style.CustomShowcaseTheme2)
+                .replaceEndButton(R.layout.view_custom_button)
+                .build();
     }
 
     private void setupFabs(){
@@ -116,12 +117,12 @@ public class TestActivity extends BaseAppCompatActivity implements g {
     }
 
     @Override
-    public void a(l showcaseView) {
+    public void onShowcaseViewHide(ShowcaseView showcaseView) {
 
     }
 
     @Override
-    public void b(l showcaseView) {
+    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
         // The flag is cleared before the tutorial is shown, so this chain runs only once even if
         // the method is called again.
         if (prefs.getBoolean("tip_test_wrong", true)) {
@@ -132,7 +133,7 @@ public class TestActivity extends BaseAppCompatActivity implements g {
     }
 
     @Override
-    public void c(l showcaseView) {
+    public void onShowcaseViewShow(ShowcaseView showcaseView) {
 
     }
 
@@ -180,19 +181,19 @@ public class TestActivity extends BaseAppCompatActivity implements g {
             prefsEditor.putBoolean("tip_test", false);
             prefsEditor.apply();
 
-            b target =
-                    new b(R.id.test_fab_extra, this);
+            ViewTarget target =
+                    new ViewTarget(R.id.test_fab_extra, this);
 
-            showcase = new l.a(this)
-                    .b()
-                    .c()
-                    .a(target)
-                    .a(R.string.showcase_test_title)
-                    .b(R.string.showcase_test_message)
-                    .c(R.style.CustomShowcaseTheme2)
-                    .a(this)
-                    .d(R.layout.view_custom_button)
-                    .a();
+            showcase = new ShowcaseView.Builder(this)
+                    .withMaterialShowcase()
+                    .hideOnTouchOutside()
+                    .setTarget(target)
+                    .setContentTitle(R.string.showcase_test_title)
+                    .setContentText(R.string.showcase_test_message)
+                    .setStyle(R.style.CustomShowcaseTheme2)
+                    .setShowcaseEventListener(this)
+                    .replaceEndButton(R.layout.view_custom_button)
+                    .build();
         }
 
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -160,12 +160,12 @@ public abstract class AppTest {
     }
 
     /** The tip overlay shown over the activity, or null. */
-    protected static l tip(Activity activity) {
-        return first(activity.findViewById(android.R.id.content), l.class);
+    protected static ShowcaseView tip(Activity activity) {
+        return first(activity.findViewById(android.R.id.content), ShowcaseView.class);
     }
 
     /** Taps the tip's button. */
-    protected static void hide(l tip) {
+    protected static void hide(ShowcaseView tip) {
         ((ViewGroup) tip.getChildAt(0)).getChildAt(2).performClick();
         idle(0);
     }

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import org.junit.Test;
 
@@ -45,14 +45,14 @@ public class DetailActivityTest extends AppTest {
     public void firstVisitShowsTheSwipeTipThenTheBackTipOnce() throws Exception {
         launch();
         DetailActivity detail = start(DetailActivity.class, category(0));
-        l swipeTip = tip(detail);
+        ShowcaseView swipeTip = tip(detail);
         assertNotNull(swipeTip);
         assertFalse(prefs.getBoolean("tip_detail", true));
 
         hide(swipeTip);
         View rowMenu = ((ViewGroup) detail.listView.getChildAt(0)).getChildAt(1);
         assertEquals(View.VISIBLE, rowMenu.getVisibility());
-        l backTip = tip(detail);
+        ShowcaseView backTip = tip(detail);
         assertNotSame(swipeTip, backTip);
         assertFalse(prefs.getBoolean("tip_detail_back", true));
         hide(backTip);

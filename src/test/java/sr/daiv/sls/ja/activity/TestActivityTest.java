@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.a.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -87,11 +87,11 @@ public class TestActivityTest extends AppTest {
     public void firstQuizShowsItsTipOnceThenTheAnswerTip() throws Exception {
         launch();
         TestActivity quiz = start(TestActivity.class, intent(TestActivity.class).putExtra("sid", 1));
-        l fabTip = tip(quiz);
+        ShowcaseView fabTip = tip(quiz);
         assertNotNull(fabTip);
         assertFalse(prefs.getBoolean("tip_test", true));
         hide(fabTip);
-        l answerTip = tip(quiz);
+        ShowcaseView answerTip = tip(quiz);
         assertNotNull(answerTip);
         assertFalse(prefs.getBoolean("tip_test_wrong", true));
         hide(answerTip);

@@ -1,18 +1,19 @@
-// Stand-in for the tip overlay library's view target (com.a.a.a.a.b): the centre of a view on screen.
-package com.a.a.a.a;
+// Stand-in for the ShowcaseView library's view target (com.github.amlcurran.showcaseview.targets):
+// the centre of a view on screen.
+package com.github.amlcurran.showcaseview.targets;
 
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.View;
 
-public class b {
+public class ViewTarget {
     private final View view;
 
-    public b(View view) {
+    public ViewTarget(View view) {
         this.view = view;
     }
 
-    public b(int viewId, Activity activity) {
+    public ViewTarget(int viewId, Activity activity) {
         this(activity.findViewById(viewId));
     }
 

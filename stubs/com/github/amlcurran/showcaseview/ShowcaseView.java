@@ -1,6 +1,6 @@
-// Stand-in for the tip overlay library's ShowcaseView (com.a.a.a.l): a layout laid over the
-// activity's content with a title, a text and a button placed next to a target view.
-package com.a.a.a;
+// Stand-in for the ShowcaseView library (com.github.amlcurran.showcaseview): a layout laid over
+// the activity's content with a title, a text and a button placed next to a target view.
+package com.github.amlcurran.showcaseview;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a.b;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
-public class l extends RelativeLayout {
+public class ShowcaseView extends RelativeLayout {
     private final LinearLayout content;
-    private final a builder;
+    private final Builder builder;
     private boolean downOutside;
 
-    private l(Context context, a builder) {
+    private ShowcaseView(Context context, Builder builder) {
         super(context);
         this.builder = builder;
         if (builder.dim) {
@@ -57,13 +57,13 @@ public class l extends RelativeLayout {
     }
 
     private void hide() {
-        g listener = builder.listener;
+        OnShowcaseEventListener listener = builder.listener;
         if (listener != null) {
-            listener.a(this);
+            listener.onShowcaseViewHide(this);
         }
         ((ViewGroup) getParent()).removeView(this);
         if (listener != null) {
-            listener.b(this);
+            listener.onShowcaseViewDidHide(this);
         }
     }
 
@@ -80,7 +80,8 @@ public class l extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Blocks touches to the views below; with c() a tap outside the texts hides it.
+        // Blocks touches to the views below; with hideOnTouchOutside() a tap outside the texts
+        // hides it.
         Rect r = new Rect();
         content.getHitRect(r);
         boolean outside = !r.contains((int) event.getX(), (int) event.getY());
@@ -93,63 +94,63 @@ public class l extends RelativeLayout {
         return true;
     }
 
-    public static class a {
+    public static class Builder {
         private final Activity activity;
         private boolean dim, hideOutside;
-        private b target;
+        private ViewTarget target;
         private int title, text, style, buttonLayout;
-        private g listener;
+        private OnShowcaseEventListener listener;
 
-        public a(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a b() {
+        public Builder withMaterialShowcase() {
             dim = true;
             return this;
         }
 
-        public a c() {
+        public Builder hideOnTouchOutside() {
             hideOutside = true;
             return this;
         }
 
-        public a a(b target) {
+        public Builder setTarget(ViewTarget target) {
             this.target = target;
             return this;
         }
 
-        public a a(int titleRes) {
+        public Builder setContentTitle(int titleRes) {
             title = titleRes;
             return this;
         }
 
-        public a b(int textRes) {
+        public Builder setContentText(int textRes) {
             text = textRes;
             return this;
         }
 
-        public a c(int styleRes) {
+        public Builder setStyle(int styleRes) {
             style = styleRes;
             return this;
         }
 
-        public a a(g listener) {
+        public Builder setShowcaseEventListener(OnShowcaseEventListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public a d(int buttonLayoutRes) {
+        public Builder replaceEndButton(int buttonLayoutRes) {
             buttonLayout = buttonLayoutRes;
             return this;
         }
 
-        public l a() {
-            l view = new l(new ContextThemeWrapper(activity, style), this);
+        public ShowcaseView build() {
+            ShowcaseView view = new ShowcaseView(new ContextThemeWrapper(activity, style), this);
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             if (listener != null) {
-                listener.c(view);
+                listener.onShowcaseViewShow(view);
             }
             return view;
         }
