@@ -31,9 +31,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     protected SharedPreferences prefs;
     protected SharedPreferences.Editor prefsEditor;
 
-    protected RecordStore favorites;
+    protected RecordStore recordStore;
 
-    protected PracticeStore cache;
+    protected PracticeStore practiceStore;
 
     protected void showSnackbar(View view, String info) {
         final Snackbar snackbar = Snackbar.make(view, info, Snackbar.LENGTH_LONG);

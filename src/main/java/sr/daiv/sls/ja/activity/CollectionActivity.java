@@ -44,15 +44,15 @@ public class CollectionActivity extends DetailActivity {
                         SentenceRecord record = items.get(position);
                         switch (state) {
                             case 0:
-                                favorites.favorite(record.getSid());
+                                recordStore.favorite(record.getSid());
                                 break;
                             case 1:
-                                favorites.unfavorite(record.getSid());
+                                recordStore.unfavorite(record.getSid());
                                 break;
                         }
                         // Reloading from the store drops an unfavorited row from this list, so the
                         // empty hint can appear after the last one goes.
-                        items = favorites.getFavorites();
+                        items = recordStore.getFavorites();
                         showEmptyHint();
                         adapter.setItems(items);
                 }
@@ -80,8 +80,8 @@ public class CollectionActivity extends DetailActivity {
         listView = (SwipeMenuListView) findViewById(R.id.detail_listView);
         setupToolbar("收藏");
         setupSwipeFinish();
-        if (favorites == null) favorites = new RecordStore(this);
-        items = favorites.getFavorites();
+        if (recordStore == null) recordStore = new RecordStore(this);
+        items = recordStore.getFavorites();
         adapter = new ItemAdapter(this, items);
         setupList();
     }
@@ -91,7 +91,7 @@ public class CollectionActivity extends DetailActivity {
         super.onResume();
         // super.onResume loads the category list first, so favorites are loaded after it to
         // replace that list.
-        items = favorites.getFavorites();
+        items = recordStore.getFavorites();
         adapter.setItems(items);
         showEmptyHint();
     }

@@ -189,13 +189,13 @@ public class DetailActivity extends BaseAppCompatActivity implements OnShowcaseE
                         // value changes nothing but still reloads the list.
                         switch (state) {
                             case 0:
-                                favorites.favorite(record.getSid());
+                                recordStore.favorite(record.getSid());
                                 break;
                             case 1:
-                                favorites.unfavorite(record.getSid());
+                                recordStore.unfavorite(record.getSid());
                                 break;
                         }
-                        items = favorites.getRecordsByCid(classifyIndex);
+                        items = recordStore.getRecordsByCid(classifyIndex);
                         adapter.setItems(items);
                 }
                 return false;
@@ -269,8 +269,8 @@ public class DetailActivity extends BaseAppCompatActivity implements OnShowcaseE
         setupToolbar(title);
         // The classifyPostion extra defaults to 0 and must be a valid index into CategoryIds.ids.
         classifyIndex = CategoryIds.ids[getIntent().getIntExtra("classifyPostion", 0)];
-        if (favorites == null) favorites = new RecordStore(this);
-        items = favorites.getRecordsByCid(classifyIndex);
+        if (recordStore == null) recordStore = new RecordStore(this);
+        items = recordStore.getRecordsByCid(classifyIndex);
         adapter = new ItemAdapter(this, items);
         setupList();
         setupSwipeFinish();
@@ -287,7 +287,7 @@ public class DetailActivity extends BaseAppCompatActivity implements OnShowcaseE
             showFirstTip();
         }
         // Reloaded on every resume so changes made in TestActivity show here.
-        items = favorites.getRecordsByCid(classifyIndex);
+        items = recordStore.getRecordsByCid(classifyIndex);
         adapter.setItems(items);
     }
 
@@ -295,21 +295,21 @@ public class DetailActivity extends BaseAppCompatActivity implements OnShowcaseE
     SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
 
         private void buildUncollectedItem(SwipeMenu menu) {
-            SwipeMenuItem openItem = new SwipeMenuItem(
+            SwipeMenuItem uncollectedItem = new SwipeMenuItem(
                     getApplicationContext());
-            openItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-            openItem.setWidth(dpToPx(100));
-            openItem.setIcon(R.drawable.ic_collection_off_selector);
-            menu.addMenuItem(openItem);
+            uncollectedItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            uncollectedItem.setWidth(dpToPx(100));
+            uncollectedItem.setIcon(R.drawable.ic_collection_off_selector);
+            menu.addMenuItem(uncollectedItem);
         }
 
         private void buildCollectedItem(SwipeMenu menu) {
-            SwipeMenuItem deleteItem = new SwipeMenuItem(
+            SwipeMenuItem collectedItem = new SwipeMenuItem(
                     getApplicationContext());
-            deleteItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
-            deleteItem.setWidth(dpToPx(100));
-            deleteItem.setIcon(R.drawable.ic_collection_on_selector);
-            menu.addMenuItem(deleteItem);
+            collectedItem.setBackground(new ColorDrawable(getResources().getColor(R.color.colorPrimary)));
+            collectedItem.setWidth(dpToPx(100));
+            collectedItem.setIcon(R.drawable.ic_collection_on_selector);
+            menu.addMenuItem(collectedItem);
         }
 
         @Override

@@ -135,7 +135,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
             {
                 // This is a field rather than a local because the tracking below reads it 500 ms
                 // later. A second pull within that window replaces it first.
-                randomItem = favorites.getRandomRecord();
+                randomItem = recordStore.getRandomRecord();
                 // null once every sentence is studied: there is nothing left to show.
                 if (randomItem == null) {
                     pullToRefresh.setRefreshing(false);
@@ -177,8 +177,8 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
 
     private void showPromotion(){
         PromotionDialog dialog = new PromotionDialog(this);
-        dialog.setListener(menuListener);
-        dialog.show2();
+        dialog.setListener(promotionListener);
+        dialog.show();
     }
 
     /**
@@ -211,11 +211,11 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
             int j = 0;
 
             for(int categoryNumber: CategoryIds.GROUPS){
-                JSONArray array = (JSONArray) object.get(""+categoryNumber);
+                JSONArray array = object.getJSONArray(""+categoryNumber);
                 int tempCount = 0;
                 for(int k = 0; k < array.length(); k++){
-                    int sid = (int) array.get(k);
-                    HashMap<Integer, Integer> map = favorites.getFavoriteCounts(sid);
+                    int sid = array.getInt(k);
+                    HashMap<Integer, Integer> map = recordStore.getFavoriteCounts(sid);
                     itemCounts[i] = map.get(sid);
                     tempCount += itemCounts[i];
                     itemMaps.add(map);
@@ -304,10 +304,10 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         // Position 0 has no case, so the close item does nothing here.
         switch (position) {
             case 1:
-                cache = new PracticeStore(this);
+                practiceStore = new PracticeStore(this);
                 // The wrong-answer list opens only when the practice store has entries; otherwise
                 // a snackbar is shown.
-                if(cache.isEmpty2()){
+                if(practiceStore.isEmpty()){
                     showSnackbar(stickyList, "当前没有错题");
                 }else{
                     startActivity(new Intent(this, PracticeWrongActivity.class));
@@ -323,8 +323,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
                 startActivity(Intent.createChooser(intent, getString(R.string.app_name)));
                 break;
             case 3:
-                Intent i = new Intent(this, SearchActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, SearchActivity.class));
                 break;
             case 4:
                 intent = new Intent(Intent.ACTION_VIEW);
@@ -387,19 +386,19 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int preciseposition, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Rows at or past ITEMS.length are not categories, such as the footer added in setupList,
         // so they never open DetailActivity.
-        if (preciseposition >= CategoryIds.ITEMS.length) {
+        if (position >= CategoryIds.ITEMS.length) {
             stickyList.setSelection(0);
         } else {
 
                 // substring(2) drops the first two characters of the label, so a label shorter
                 // than two characters throws. The receiver must read the "classifyPostion" key
                 // with this exact spelling.
-                String classify = adapter.getItem(preciseposition).toString();
+                String classify = adapter.getItem(position).toString();
                 startActivity(new Intent(MainActivity.this, DetailActivity.class)
-                        .putExtra("classifyPostion", preciseposition)
+                        .putExtra("classifyPostion", position)
                         .putExtra("classify", classify.substring(2, classify.length())));
                 overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_slide_remain);
 
@@ -440,7 +439,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         setContentView(R.layout.activity_main);
 
         // An instance already present is reused.
-        if (favorites == null) favorites = new RecordStore(this);
+        if (recordStore == null) recordStore = new RecordStore(this);
 
         // bindViews must run before setupList, which attaches listeners to stickyList and
         // pullToRefresh.
@@ -454,7 +453,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
 
         // Exactly one of the two runs on each creation: either the interstitial ad loads or the
         // promotion dialog shows.
-        if(DateUtils.checkDate("2016-10-10 00:00:00")) {
+        if(DateUtils.isBefore("2016-10-10 00:00:00")) {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
             loadAd();
@@ -498,7 +497,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 // Empty favorites show a snackbar instead of opening CollectionActivity.
-                if (favorites.getFavorites().size() == 0) {
+                if (recordStore.getFavorites().size() == 0) {
                     showSnackbar(v, "没有收藏");
                 } else {
                     Intent intent = new Intent(MainActivity.this, CollectionActivity.class);
@@ -522,7 +521,7 @@ public class MainActivity extends BaseAppCompatActivity implements AdapterView.O
         RateDialogHelper.showRateDialogIfNeeded(this);
     }
 
-    PromotionDialog.PromotionListener menuListener = new PromotionDialog.PromotionListener(){
+    PromotionDialog.PromotionListener promotionListener = new PromotionDialog.PromotionListener(){
     };
 
     /**

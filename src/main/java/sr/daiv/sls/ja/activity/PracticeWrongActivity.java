@@ -37,7 +37,7 @@ public class PracticeWrongActivity extends DetailActivity
 {
     PracticeStore wrongStore;
     ArrayList<PracticeRecord> wrongItems;
-    WrongAdapter adapter2;
+    WrongAdapter wrongAdapter;
 
     /**
      * Reloads from the store, orders pinned items newest first, then appends unpinned ones in
@@ -84,17 +84,17 @@ public class PracticeWrongActivity extends DetailActivity
     /**
      * step 1. create a MenuCreator
      */
-    SwipeMenuCreator menuCreator2 = new SwipeMenuCreator()
+    SwipeMenuCreator wrongMenuCreator = new SwipeMenuCreator()
     {
 
-        private void addPinAction(SwipeMenu menu, boolean isUpDatetime)
+        private void addPinAction(SwipeMenu menu, boolean unpinned)
         {
 
             // pin item
             SwipeMenuItem pinItem = new SwipeMenuItem(getApplicationContext());
             pinItem.setBackground(new ColorDrawable(Color.rgb(0xc9, 0xc9, 0xce)));
             pinItem.setWidth(155);
-            if(isUpDatetime) {
+            if(unpinned) {
                 pinItem.setTitle("置顶");
             }else {
                 pinItem.setTitle("取消置顶");
@@ -176,8 +176,8 @@ public class PracticeWrongActivity extends DetailActivity
         } else
         {
             listView.setVisibility(View.VISIBLE);
-            adapter2 = new WrongAdapter();
-            listView.setAdapter(adapter2);
+            wrongAdapter = new WrongAdapter();
+            listView.setAdapter(wrongAdapter);
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
             {
@@ -191,7 +191,7 @@ public class PracticeWrongActivity extends DetailActivity
             });
 
             // set creator
-            listView.setMenuCreator(menuCreator2);
+            listView.setMenuCreator(wrongMenuCreator);
 
             // step 2. listener item click event
             listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener()
@@ -211,7 +211,7 @@ public class PracticeWrongActivity extends DetailActivity
                                 showEmptyState();
                             } else
                             {
-                                adapter2.notifyDataSetChanged();
+                                wrongAdapter.notifyDataSetChanged();
                             }
                             break;
                         case 1:
@@ -223,12 +223,12 @@ public class PracticeWrongActivity extends DetailActivity
                                     Time upDatetime = new Time(System.currentTimeMillis());
                                     wrongStore.updateDatetime(wrongItems.get(position), false, upDatetime);
                                     sortWrongItems();
-                                    adapter2.notifyDataSetChanged();
+                                    wrongAdapter.notifyDataSetChanged();
                                     break;
                                 case 1://Unpin upDataTime has value
                                     wrongStore.updateDatetime(wrongItems.get(position), true, null);
                                     sortWrongItems();
-                                    adapter2.notifyDataSetChanged();
+                                    wrongAdapter.notifyDataSetChanged();
                                     break;
                             }
                             break;
@@ -246,15 +246,11 @@ public class PracticeWrongActivity extends DetailActivity
     /**
      * Newest first: larger upDatetime values sort earlier. Both values must parse as long.
      */
-    class DescendingTimeComparator implements Comparator
+    class DescendingTimeComparator implements Comparator<PracticeRecord>
     {
         @Override
-        public int compare(Object vInvokerMsg_lhs, Object vInvokerMsg_rhs)
+        public int compare(PracticeRecord lhs, PracticeRecord rhs)
         {
-            PracticeRecord lhs = (PracticeRecord) vInvokerMsg_lhs;
-            PracticeRecord rhs = (PracticeRecord) vInvokerMsg_rhs;
-
-
             return Long.compare(Long.parseLong(rhs.getUpDatetime()), Long.parseLong(lhs.getUpDatetime()));
         }
     }

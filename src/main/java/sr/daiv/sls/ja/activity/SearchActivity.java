@@ -90,7 +90,7 @@ public class SearchActivity extends BaseAppCompatActivity {
                 results = wordDao.searchByChinese(query);
             }
 
-            if (results.size() != 0 && !results.isEmpty()) {
+            if (!results.isEmpty()) {
                 showResults(query);
                 resultIsEmpty = false;
             }else{

@@ -87,7 +87,7 @@ public class SplashActivity extends BaseAppCompatActivity {
             new DatabaseInitTask().execute();
         } else {
             // Later launches skip the upgrade and only open the store.
-            favorites = new RecordStore(this);
+            recordStore = new RecordStore(this);
             scheduleMainStart();
         }
     }

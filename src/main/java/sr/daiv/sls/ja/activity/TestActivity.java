@@ -72,9 +72,8 @@ public class TestActivity extends BaseAppCompatActivity implements OnShowcaseEve
     }
 
     private void setupFabs(){
-        android.support.design.widget.FloatingActionButton extra_fab =
-                (android.support.design.widget.FloatingActionButton) findViewById(R.id.test_fab_extra);
-        extra_fab.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton extraFab = (FloatingActionButton) findViewById(R.id.test_fab_extra);
+        extraFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Records another usage of the same wordId on each tap.

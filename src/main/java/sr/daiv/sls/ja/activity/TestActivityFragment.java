@@ -26,7 +26,7 @@ import sr.daiv.sls.ja.model.SentenceRecord;
 public class TestActivityFragment extends Fragment {
     RecyclerView recyclerView;
     TextView questionText;
-    PracticeStore collectionStore;
+    PracticeStore practiceStore;
     int answerIndex = 0;
 
 
@@ -36,11 +36,10 @@ public class TestActivityFragment extends Fragment {
         // Assumes the host is TestActivity and that its onCreate has already loaded word.
         TestActivity host = (TestActivity) getActivity();
 
-        final SentenceRecord word;
-        word = host.word;
+        final SentenceRecord word = host.word;
         questionText.setText(word.getChinese());
 
-        collectionStore = new PracticeStore(getActivity());
+        practiceStore = new PracticeStore(getActivity());
 
         RecordStore wordStore = new RecordStore(getActivity());
         // Choices come from the record's category and are expected to include the record itself.
@@ -68,13 +67,13 @@ public class TestActivityFragment extends Fragment {
                 // is not there.
                 if (answerIndex == position) {
                     //check the item is a wrong item
-                    if (collectionStore.existsById(word.getSid())) {
-                        collectionStore.deletePractice(word.getSid());
+                    if (practiceStore.existsById(word.getSid())) {
+                        practiceStore.deletePractice(word.getSid());
                     }
                 } else {
                     //add to wrong collection
-                    if (!collectionStore.existsById(word.getSid())) {
-                        collectionStore.insertPractice(word);
+                    if (!practiceStore.existsById(word.getSid())) {
+                        practiceStore.insertPractice(word);
                     }
                 }
 
@@ -138,8 +137,8 @@ public class TestActivityFragment extends Fragment {
         public void bindCardHolder(final CardViewHolder viewHolder, int position) {
             SentenceRecord item = words.get(position);
 
-            // englishText shows the record's foreign text, and chineseText shows its Chinese text.
-            viewHolder.englishText.setText(item.getForeign());
+            // foreignText shows the record's Japanese text, and chineseText its Chinese text.
+            viewHolder.foreignText.setText(item.getForeign());
             viewHolder.chineseText.setText(item.getChinese());
         }
 
@@ -150,12 +149,12 @@ public class TestActivityFragment extends Fragment {
     }
 
     class CardViewHolder extends RecyclerView.ViewHolder {
-        protected TextView englishText;
+        protected TextView foreignText;
         protected TextView chineseText;
 
         public CardViewHolder(final View itemView) {
             super(itemView);
-            englishText = (TextView) itemView.findViewById(R.id.vEn);
+            foreignText = (TextView) itemView.findViewById(R.id.vEn);
             chineseText = (TextView) itemView.findViewById(R.id.vCn);
         }
     }

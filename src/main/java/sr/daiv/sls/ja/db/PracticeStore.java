@@ -64,14 +64,14 @@ public class PracticeStore {
 	/**
 	 * Loads every row just to test whether there are any.
 	 */
-	public boolean isEmpty2() {
+	public boolean isEmpty() {
 		return getAllPractice().isEmpty();
 	}
 	public ArrayList<PracticeRecord> getAllPractice() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ArrayList<PracticeRecord> results = new ArrayList<PracticeRecord>();
 		Cursor c = db.rawQuery("select * from practice", null);
-		SentenceRecord sc = new SentenceRecord();
+		SentenceRecord sc;
 		while (c.moveToNext()) {
 			int cid = c.getInt(c.getColumnIndex("cid"));
 			int _id = c.getInt(c.getColumnIndex("_id"));
@@ -93,12 +93,7 @@ public class PracticeStore {
 	public boolean existsById(int sid) {
 		boolean ret = false;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-        String[] selectionArgs = null;
-
-		selectionArgs = new String[1];
-		selectionArgs[0] = "" + sid;
-
-        Cursor c = db.rawQuery("select * from practice where _id=?", selectionArgs);
+        Cursor c = db.rawQuery("select * from practice where _id=?", new String[]{"" + sid});
 
 		while (c.moveToNext()) {
 			ret = true;

@@ -112,14 +112,14 @@ public class RecordStore {
 
 		HashMap<Integer, Integer> hashMap;
 		ArrayList<SentenceRecord> results = getRecordsByCid(category);
-		int favoriteFlag = 0;
+		int favoriteCount = 0;
 		for (SentenceRecord record : results) {
 			
 			if (record.isFavorite())
-				favoriteFlag++;
+				favoriteCount++;
 		}
 		hashMap = new HashMap<Integer, Integer>();
-		hashMap.put(category, Integer.valueOf(favoriteFlag));
+		hashMap.put(category, Integer.valueOf(favoriteCount));
 		return hashMap;
 	}
 	public ArrayList<SentenceRecord> getRecordsByCid(int cid){
@@ -186,8 +186,8 @@ public class RecordStore {
 	private ArrayList<SentenceRecord> pickChoices(ArrayList<SentenceRecord> records,int length,HashSet<Integer> picks) {
 		for (int i = 0; i < length; i++) {
 			Random r = new Random();
-			SentenceRecord rr = records.get(r.nextInt(records.size()));
-			picks.add(rr.getSid());
+			SentenceRecord picked = records.get(r.nextInt(records.size()));
+			picks.add(picked.getSid());
 		}
 		if (picks.size() < 4) {
 			int size = picks.size();

@@ -25,10 +25,6 @@ public class DateUtils {
         }
     }
 
-    public static boolean checkDate(String dateTime) {
-        return isBefore(dateTime);
-    }
-
     public static String getAppPackageName(Context context) {
         return context.getPackageName();
     }

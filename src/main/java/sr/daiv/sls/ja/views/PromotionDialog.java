@@ -23,7 +23,7 @@ public class PromotionDialog {
         this.listener = listener;
     }
 
-    public void show2() {
+    public void show() {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.app_name)
                 .setMessage(R.string.promotion_message)

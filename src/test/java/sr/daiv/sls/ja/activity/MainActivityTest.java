@@ -290,7 +290,7 @@ public class MainActivityTest extends AppTest {
     @Test
     public void afterTheAdPeriodThePromotionShowsInsteadOfAds() throws Exception {
         assertFalse(DateUtils.isBefore("2016-10-10 00:00:00"));
-        assertTrue(DateUtils.checkDate("2999-01-01 00:00:00"));
+        assertTrue(DateUtils.isBefore("2999-01-01 00:00:00"));
         openMain();
         AlertDialog promotion = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(promotion.isShowing());

@@ -48,7 +48,7 @@ public class PracticeWrongActivityTest extends AppTest {
         assertEquals(List.of(3, 4), sids(screen));
         menuTap(screen.listView, 0, 0);
         menuTap(screen.listView, 0, 0);
-        assertTrue(wrong.isEmpty2());
+        assertTrue(wrong.isEmpty());
         assertEquals(View.GONE, screen.listView.getVisibility());
         assertTrue(shows(screen, "当前没有错题"));
     }

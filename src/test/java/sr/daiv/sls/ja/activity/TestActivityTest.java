@@ -54,7 +54,7 @@ public class TestActivityTest extends AppTest {
         assertEquals(7, wrong.getAllPractice().get(0).getSid());
         tap(cards.getChildAt(right));
         assertTrue(shows(quiz, "答题正确"));
-        assertTrue(wrong.isEmpty2());
+        assertTrue(wrong.isEmpty());
     }
 
     @Test
