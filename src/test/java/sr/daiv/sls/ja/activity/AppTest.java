@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,15 +160,15 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The tip overlay shown over the activity, or null. */
+    /** The tip overlay shown over the activity, or null; a hidden one stays behind, gone. */
     protected static ShowcaseView tip(Activity activity) {
-        return first(activity.findViewById(android.R.id.content), ShowcaseView.class);
+        return first(activity.findViewById(android.R.id.content), ShowcaseView.class, View::isShown);
     }
 
-    /** Taps the tip's button. */
+    /** Taps the tip's button and lets it fade out. */
     protected static void hide(ShowcaseView tip) {
-        ((ViewGroup) tip.getChildAt(0)).getChildAt(2).performClick();
-        idle(0);
+        first(tip, Button.class).performClick();
+        idle(1000);
     }
 
     protected String studied(int sid) {

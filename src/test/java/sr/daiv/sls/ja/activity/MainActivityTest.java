@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -28,7 +27,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
+
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import sr.daiv.sls.ja.AdState;
 import sr.daiv.sls.ja.R;
@@ -45,16 +45,25 @@ public class MainActivityTest extends AppTest {
         list = first(main.stickyList, ListView.class);
     }
 
-    /** Every row of the list as "text count", headers included, then the footer. */
+    /** Every row of the list as "text count", each header before its first row, then the footer. */
     private List<String> rows() {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView title = row.findViewById(android.R.id.text1);
-            rows.add(title == null ? ((TextView) row).getText().toString()
-                    : title.getText() + " " + ((TextView) row.findViewById(android.R.id.text2)).getText());
+            if (row instanceof WrapperView) {
+                if (((WrapperView) row).hasHeader()) {
+                    rows.add(text(((WrapperView) row).getHeader()));
+                }
+                row = ((WrapperView) row).getItem();
+            }
+            rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : text(row));
         }
         return rows;
+    }
+
+    private static String text(View row) {
+        return ((TextView) row.findViewById(android.R.id.text1)).getText() + " "
+                + ((TextView) row.findViewById(android.R.id.text2)).getText();
     }
 
     private ViewGroup menuRows() {
@@ -275,8 +284,8 @@ public class MainActivityTest extends AppTest {
     public void seriesListsSevenLanguagesAndFallsBackToTheWebPage() throws Exception {
         openMain();
         menu(5);
-        Dialog languages = ShadowDialog.getLatestDialog();
-        ListView rows = languages.findViewById(android.R.id.list);
+        ListView rows = main.getWindow().getDecorView().findViewById(
+                com.orhanobut.dialogplus.R.id.dialogplus_list);
         assertEquals(7, rows.getAdapter().getCount());
         rows.performItemClick(null, 2, 2);
         assertEquals("market://details?id=sr.daiv.sls.de", shadowOf(main).getNextStartedActivity().getDataString());
