@@ -110,7 +110,7 @@ public class DetailActivity extends BaseAppCompatActivity implements OnShowcaseE
     private void showBackTip() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.detail_toolbar);
         ViewTarget target = new ViewTarget(toolbar);
-        // Unlike showFirstTip, this builder is not given this activity.
+        // Unlike showFirstTip, this builder is given no event listener.
         tipShowcase = new ShowcaseView.Builder(this)
                 .withMaterialShowcase().hideOnTouchOutside()
                 .setTarget(target)

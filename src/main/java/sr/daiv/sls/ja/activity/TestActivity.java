@@ -174,7 +174,7 @@ public class TestActivity extends BaseAppCompatActivity implements OnShowcaseEve
         mSildingFinishLayout.setTouchView(mSildingFinishLayout);
 
         // The preference is cleared before the showcase is built, so this first-run showcase
-        // appears once per install. Only this builder is passed the activity itself.
+        // appears once per install. Only this builder gets the activity as its listener.
         if (prefs.getBoolean("tip_test", true)) {
             // remember that user has seen the example
             prefsEditor.putBoolean("tip_test", false);

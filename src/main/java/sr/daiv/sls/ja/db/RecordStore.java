@@ -248,9 +248,9 @@ public class RecordStore {
 	}
     
 	// Stores the opposite of the given state and returns the stored flag
-	private int setFavoriteFlag(int sid,boolean isFavorite) {
+	private int setFavoriteFlag(int sid,boolean wasFavorite) {
 		int favorite = 0;
-		if (!isFavorite) {
+		if (!wasFavorite) {
 			favorite = 1;
 		}
 		database.execSQL("update records set isfavorite=? where _id = ?", new Object[]{favorite,sid+""});
